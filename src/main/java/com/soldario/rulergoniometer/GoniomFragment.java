@@ -112,7 +112,7 @@ public class GoniomFragment extends Fragment {
 					lockButton.setText(lock ? "u" : "l");
 
 					// The lock state is saved so that onResume can restore it.
-					Util.saveLockRulerToPrefs(getActivity(), lock);
+					Util.saveLockGoniomToPrefs(getActivity(), lock);
 					
 					if (pointsLayout!=null) 
 						pointsLayout.setLock(lock);
@@ -151,7 +151,7 @@ public class GoniomFragment extends Fragment {
 		screenHeight=dims[1];
 
 		// onResume reloads the lock from preferences, replacing the in-memory value.
-		lock=Util.loadLockRulerFromPrefs(getActivity());
+		lock=Util.loadLockGoniomFromPrefs(getActivity());
 
 		if (lockButton!=null) 
 			lockButton.setText(lock ? "u" : "l");
