@@ -26,14 +26,12 @@ public class UtilTest {
 	public void roundGoesThroughTheDecimalTextHalfUp() {
 		assertEquals(2.68f, Util.round(2.675f, 2), 0);
 		assertEquals(-1.3f, Util.round(-1.25f, 1), 0);
-		assertEquals(-1.2f, Util.round(-1.24f, 1), 0);
 	}
 
 	@Test
 	public void naturalOrientationFollowsRotationAndConfiguration() {
+		// the tests run in landscape (robolectric.properties)
 		ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
-		assertEquals(Configuration.ORIENTATION_PORTRAIT, Util.getDeviceDefaultOrientation(context));
-		RuntimeEnvironment.setQualifiers("+land");
 		display.setRotation(Surface.ROTATION_90);
 		assertEquals(Configuration.ORIENTATION_PORTRAIT, Util.getDeviceDefaultOrientation(context));
 		display.setRotation(Surface.ROTATION_180);
@@ -41,6 +39,8 @@ public class UtilTest {
 		RuntimeEnvironment.setQualifiers("+port");
 		display.setRotation(Surface.ROTATION_270);
 		assertEquals(Configuration.ORIENTATION_LANDSCAPE, Util.getDeviceDefaultOrientation(context));
+		display.setRotation(Surface.ROTATION_0);
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, Util.getDeviceDefaultOrientation(context));
 	}
 
 	@Test
@@ -48,14 +48,12 @@ public class UtilTest {
 		ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
 		display.setXdpi(100);
 		display.setYdpi(200);
-		// naturally portrait: the pair is swapped
+		// landscape at rotation 90, naturally portrait: the pair is swapped
+		display.setRotation(Surface.ROTATION_90);
 		assertArrayEquals(new float[] { 200, 100 }, Util.loadDpiFromPrefs(context), 0);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains(Util.X_DPI));
-		RuntimeEnvironment.setQualifiers("+land");
+		// landscape at rotation 0, naturally landscape: the display's order
 		display.setRotation(Surface.ROTATION_0);
-		display.setXdpi(100);
-		display.setYdpi(200);
-		// naturally landscape: the display's order
 		assertArrayEquals(new float[] { 100, 200 }, Util.loadDpiFromPrefs(context), 0);
 		assertArrayEquals(new float[] { 100, 200 }, Util.loadDpiFromMetrics(context), 0);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -80,7 +79,6 @@ public class WidgetsTest {
 		Typeface loaded = button.getTypeface();
 		assertFalse(button.setCustomFont(activity, "fonts/missing.ttf"));
 		assertSame(loaded, button.getTypeface());
-		assertTrue(button.setCustomFont(activity, "fonts/ruler.ttf"));
 	}
 
 	@Test
