@@ -18,6 +18,7 @@ public class MainActivity extends Activity implements SplashFragment.OnCallback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		showAdView();
 		if (savedInstanceState == null) {
 			showFragment(new SplashFragment());
 		}
@@ -39,7 +40,12 @@ public class MainActivity extends Activity implements SplashFragment.OnCallback,
 	}
 
 	private void showFragment(Fragment fragment) {
-		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		// The splash's timer may fire after the state was saved (Home pressed): the ruler then shows on return
+		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
+		showAdView();
+	}
+
+	private void showAdView() {
 		findViewById(R.id.adView).setVisibility(Util.isAdmobVersion(this) ? View.VISIBLE : View.GONE);
 	}
 }

@@ -48,8 +48,13 @@ public class TextViewBlink extends TextView {
 
 	protected void init() {
     	isVisible = true;
-    	handler = new Handler();
+    	if(handler == null){
+    		handler = new Handler();
+    	}
+    	// Called again by subclass constructors: one toggle chain only, started from the attribute
+    	handler.removeCallbacks(toggleBlink);
     	if(blink){
+    		blink = false;
         	blink();
         }
 	}

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -95,6 +96,15 @@ public class MainActivityTest {
 		assertTrue(shown(activity) instanceof SplashFragment);
 		idle(200);
 		assertTrue(shown(activity) instanceof RulerFragment);
+	}
+
+	@Test
+	public void homeDuringTheSplashShowsTheRulerOnReturn() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().stop().saveInstanceState(new Bundle());
+		idle(5100);
+		controller.restart().start().resume();
+		assertTrue(shown(controller.get()) instanceof RulerFragment);
 	}
 
 	@Test
@@ -309,6 +319,15 @@ public class MainActivityTest {
 		assertFalse(Util.isAdmobVersion(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
 		assertTrue(shown(activity) instanceof RulerFragment);
+	}
+
+	@Test
+	public void adsStayOffWhenTheActivityIsRecreated() {
+		ActivityController<MainActivity> controller = ruler();
+		Util.saveShowAdmobFromPrefs(controller.get(), false);
+		controller.recreate();
+		assertTrue(shown(controller.get()) instanceof RulerFragment);
+		assertEquals(View.GONE, controller.get().findViewById(R.id.adView).getVisibility());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -67,6 +68,18 @@ public class WidgetsTest {
 		assertEquals(Color.RED, text.getCurrentTextColor());
 		idle(2000);
 		assertEquals(Color.RED, text.getCurrentTextColor());
+	}
+
+	@Test
+	public void blinkAttributeStartsBlinking() {
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.blink, "true").build();
+		for (TextView text : List.of(new TextViewBlink(activity, attrs), new BorderCircle(activity, attrs))) {
+			int colour = text.getCurrentTextColor();
+			idle(500);
+			assertEquals(Color.TRANSPARENT, text.getCurrentTextColor());
+			idle(500);
+			assertEquals(colour, text.getCurrentTextColor());
+		}
 	}
 
 	@Test
