@@ -21,7 +21,7 @@ public class SplashFragment extends Fragment {
 	
 	private TextView versionName;
 	
-	private Handler timerHandler;
+	private Handler timerHandler = new Handler();
 	
 	private View rootView;
 	private ViewGroup mainLayout;
@@ -77,10 +77,15 @@ public class SplashFragment extends Fragment {
 		versionName.setText("v. " + Util.getVersionName(getActivity()));
 		
 		
-		timerHandler = new Handler();
 		timerHandler.removeCallbacks(timerTask);
 		// Scheduled in onResume, so the 5-second wait restarts each time the fragment resumes.
 		timerHandler.postDelayed(timerTask, TIMER_MILLIS);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timerHandler.removeCallbacks(timerTask);
 	}
 
 	@Override

@@ -108,6 +108,30 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void tapAfterReturningFromHomeLeavesNoTimerBehind() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle(1000);
+		controller.pause().stop();
+		idle(1000);
+		controller.restart().start().resume();
+		idle(1000);
+		tap(controller.get(), R.id.mainLayout);
+		idle(3000);
+		assertTrue(shown(controller.get()) instanceof RulerFragment);
+	}
+
+	@Test
+	public void recreatedSplashShowsTheRulerFiveSecondsAfterTheRecreate() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle(1000);
+		controller.recreate();
+		idle(4900);
+		assertTrue(shown(controller.get()) instanceof SplashFragment);
+		idle(200);
+		assertTrue(shown(controller.get()) instanceof RulerFragment);
+	}
+
+	@Test
 	public void tapOnSplashGoesOnAtOnceAndTheTimerCallsNothingTwice() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.mainLayout).performClick();
