@@ -192,7 +192,7 @@ public class GoniomFragment extends Fragment {
 		// Stacks the buttons downward by index. With size 120 and margin 12, pos 1 gives endY 192
 		// and pos 2 gives 324.
 		float endY=menuButtonTop+((menuButtonSize+menuButtonMargin)*pos);		
-		MoveAnimation moveAnimation=new MoveAnimation(getActivity(), view, ANIMATION_IMPLODE, endX, endY, MoveAnimation.RELATIVE_TO_X_Y, true,null);
+		MoveAnimation moveAnimation=new MoveAnimation(getActivity(), view, ANIMATION_EXPLODE, endX, endY, MoveAnimation.RELATIVE_TO_X_Y, true,null);
 		moveAnimation.startAnimation();
 		return moveAnimation;
 	}

@@ -319,9 +319,11 @@ public class GoniomPointsLayout extends RelativeLayout {
                     for (int i = degrees.length - 1; i >= 0; i--) {
                         // This is the distance in px, measured at full radius, between the touch
                         // direction and the line: sin of the angle gap times radius. With a radius
-                        // of 480 and a 30 px gap, a touch within about 3.6° grabs the line.
+                        // of 480 and a 30 px gap, a touch within about 3.6° grabs the line. The
+                        // cosine keeps the touch on the line's side of the origin, since the sine
+                        // is also small for the opposite direction.
                         final float gapPx = (float) Math.sin((degrees[i] - touchDegree) * Math.PI / 180) * radius;
-                        hasTouched[i] = Math.abs(gapPx) <= touchGapPx;
+                        hasTouched[i] = Math.abs(gapPx) <= touchGapPx && Math.cos((degrees[i] - touchDegree) * Math.PI / 180) > 0;
                         if (hasTouched[i]) {
                             // The offset is kept so the line does not jump to the finger when the
                             // drag begins.
@@ -339,10 +341,10 @@ public class GoniomPointsLayout extends RelativeLayout {
                             // The cast truncates toward zero to one decimal, so 45.67 becomes
                             // 45.6.
                             degrees[i] = ((int) ((angle - gapDegree) * 10)) / 10.0f;
-                            // A value below -90 means the finger went under the baseline on the
-                            // right, so the angle is pinned just under 180. Other negative values
-                            // are pinned just above 0.
-                            if (degrees[i] < -90) {
+                            // A value below -90 or above 180 means the finger went under or past
+                            // the baseline on the right, so the angle is pinned just under 180.
+                            // Other negative values are pinned just above 0.
+                            if (degrees[i] < -90 || degrees[i] > 180) {
                                 degrees[i] = 179.9999f;
                             } else if (degrees[i] < 0) {
                                 degrees[i] = 0.0001f;

@@ -310,7 +310,7 @@ public class RulerBackgroundLayout extends RelativeLayout {
 				float startX = 0;
 				float stopX = startX
 						+ (i % 10 == 0 ? LENGTH_10_MM : i % 5 == 0 ? LENGTH_5_MM
-								: LENGTH_1_MM) * yDPImm;
+								: LENGTH_1_MM) * xDPImm;
 				float startY = i * yDPImm;
 				float stopY = startY;
 				paint.setStrokeWidth(i % 10 == 0 ? STROKE_10_MM
@@ -367,7 +367,7 @@ public class RulerBackgroundLayout extends RelativeLayout {
 				float stopX = startX
 						+ (i % 8 == 0 ? LENGTH_1_IN
 								: i % 4 == 0 ? LENGTH_1_4_IN : LENGTH_1_8_IN)
-						* yDPImm;
+						* xDPImm;
 				float startY = i * yDPIin8;
 				float stopY = startY;
 				paint.setStrokeWidth(i % 8 == 0 ? STROKE_1_IN

@@ -481,7 +481,7 @@ public class RulerFragment extends Fragment {
 		// Row offset is one button plus a tenth. With size 100, top 50 and index 2: 50 + 110 * 2 =
 		// 270.
 		float ystop = menuButtonTop + (menuButtonSize + menuButtonMargin) * buttonIndex;
-		MoveAnimation ma = new MoveAnimation(getActivity(), v, 300, xstop, ystop, 1,
+		MoveAnimation ma = new MoveAnimation(getActivity(), v, ANIMATION_EXPLODE, xstop, ystop, 1,
 				true, null);
 		ma.startAnimation();
 	}

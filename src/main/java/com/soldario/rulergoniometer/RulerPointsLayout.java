@@ -472,7 +472,7 @@ public class RulerPointsLayout extends RelativeLayout {
 			break;
 		case UNIT_IN:
 			areaText = new DecimalFormat("#0.0000", Util.getDecimalSymbol()).format(valueXin * valueYin) + " in" + (char)0x00B2;
-			diagText = new DecimalFormat("#0.00", Util.getDecimalSymbol()).format(diagonalePx / yDPIin) + " in";
+			diagText = new DecimalFormat("#0.00", Util.getDecimalSymbol()).format(diagonalePx / xDPIin) + " in";
 			break;
 		}
 

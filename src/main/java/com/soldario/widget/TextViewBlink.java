@@ -76,12 +76,14 @@ public class TextViewBlink extends TextView {
 	}
     
     /**
-     * The text colour captured here is the one restored on each visible phase. The guard prevents
-     * a second toggle chain while blinking.
+     * The text colour captured here, while the text shows, is the one restored on each visible
+     * phase. The guard prevents a second toggle chain while blinking, and a chain still pending
+     * from unblink() is dropped before the new one starts.
      */
     public void blink(){
     	if(!blink){
-    		color = getCurrentTextColor();
+    		handler.removeCallbacks(toggleBlink);
+    		if(isVisible) color = getCurrentTextColor();
     		blink = true;
         	handler.postDelayed(toggleBlink, BLINK_TIME);
     	}
@@ -95,6 +97,22 @@ public class TextViewBlink extends TextView {
 		blink = false;
 	}
  
+	// A detached view posts no ticks; back in a window it goes on where it stopped
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(toggleBlink);
+		if(blink || !isVisible){
+			handler.postDelayed(toggleBlink, BLINK_TIME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(toggleBlink);
+		super.onDetachedFromWindow();
+	}
+
     // Toggles visibility while blinking; restores visibility once blinking stops
     private Runnable toggleBlink = new Runnable() {
         public void run() {

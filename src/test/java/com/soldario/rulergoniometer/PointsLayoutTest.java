@@ -4,6 +4,7 @@ import static com.soldario.rulergoniometer.MainActivityTest.drag;
 import static com.soldario.rulergoniometer.MainActivityTest.drawnText;
 import static com.soldario.rulergoniometer.MainActivityTest.goniometer;
 import static com.soldario.rulergoniometer.MainActivityTest.ruler;
+import static com.soldario.rulergoniometer.MainActivityTest.tap;
 import static com.soldario.rulergoniometer.MainActivityTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,5 +59,19 @@ public class PointsLayoutTest {
 		assertEquals("180.0\u00b0", degrees.getText().toString());
 		touch(lines, MotionEvent.ACTION_UP, originX + 100, originY + 20);
 		assertEquals(179.9999f, Util.loadDegreesFromPrefs(activity)[1], 0);
+	}
+
+	@Test
+	public void aTouchGrabsTheLineOnItsOwnSideOfTheOrigin() {
+		MainActivity activity = ruler().get();
+		Util.saveDegreesToPrefs(activity, 0, 180);
+		tap(activity, R.id.menuButton);
+		tap(activity, R.id.goniomButton);
+		View lines = activity.findViewById(R.id.goniomPointsLayout);
+		float[] dpi = Util.loadDpiFromMetrics(activity);
+		float originX = lines.getWidth() / 2, originY = lines.getHeight() - (dpi[0] + dpi[1]) / 2 / 25.4f * 2;
+		// 1 degree above line 0, on the left; line 1 points the other way
+		drag(lines, originX - 200, originY - 3.5f, originX - 200, originY - 115.5f);
+		assertArrayEquals(new float[] { 29, 180 }, Util.loadDegreesFromPrefs(activity), 0.2f);
 	}
 }

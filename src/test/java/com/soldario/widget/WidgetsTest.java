@@ -68,6 +68,36 @@ public class WidgetsTest {
 		assertEquals(Color.RED, text.getCurrentTextColor());
 		idle(2000);
 		assertEquals(Color.RED, text.getCurrentTextColor());
+
+		// blinking again while the last tick is pending, in the hidden phase: one chain, same colour
+		text.blink();
+		idle(750);
+		text.unblink();
+		text.blink();
+		idle(350);
+		assertEquals(Color.TRANSPARENT, text.getCurrentTextColor());
+		idle(150);
+		assertEquals(Color.RED, text.getCurrentTextColor());
+		idle(500);
+		assertEquals(Color.TRANSPARENT, text.getCurrentTextColor());
+	}
+
+	@Test
+	public void blinkStopsWhileDetachedAndGoesOnWhenAttachedAgain() {
+		ViewGroup container = activity.findViewById(R.id.container);
+		TextViewBlink text = new TextViewBlink(activity);
+		text.setTextColor(Color.RED);
+		container.addView(text);
+		text.blink();
+		idle(500);
+		container.removeView(text);
+		idle(500);
+		assertEquals(Color.TRANSPARENT, text.getCurrentTextColor());
+		container.addView(text);
+		idle(500);
+		assertEquals(Color.RED, text.getCurrentTextColor());
+		idle(500);
+		assertEquals(Color.TRANSPARENT, text.getCurrentTextColor());
 	}
 
 	@Test
