@@ -42,7 +42,7 @@ public class RulerFragment extends Fragment {
 	private float xdpi;
 	private float ydpi;
 	// UNIT
-	private int unit = 0;
+	private int unit = Util.UNIT_MM;
 	// POINTS
 	private int numPoints = 1;
 	// LOCK
@@ -164,10 +164,10 @@ public class RulerFragment extends Fragment {
 		if (unitButton != null) {
 			unitButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Toggles between unit 0 and unit 1. The ruler and the points overlay get the
+					// Toggles between millimetres and inches. The ruler and the points overlay get the
 					// same value so their scales match.
-					unit = (unit == 0) ? 1 : 0;
-					unitButton.setText((unit == 0) ? "i" : "m");
+					unit = (unit == Util.UNIT_MM) ? Util.UNIT_IN : Util.UNIT_MM;
+					unitButton.setText((unit == Util.UNIT_MM) ? "i" : "m");
 					Util.saveUnitToPrefs(getActivity(), unit);
 					if (rulerLayout != null) {
 						rulerLayout.setUnit(unit);
@@ -276,7 +276,7 @@ public class RulerFragment extends Fragment {
 			pointsLayout.setUnit(unit);
 		}
 		if (unitButton != null) {
-			unitButton.setText((unit == 0) ? "i" : "m");
+			unitButton.setText((unit == Util.UNIT_MM) ? "i" : "m");
 		}
 		if (lockButton != null) {
 			lockButton.setText((lock) ? "u" : "l");
@@ -481,7 +481,7 @@ public class RulerFragment extends Fragment {
 		// Row offset is one button plus a tenth. With size 100, top 50 and index 2: 50 + 110 * 2 =
 		// 270.
 		float ystop = menuButtonTop + (menuButtonSize + menuButtonMargin) * buttonIndex;
-		MoveAnimation ma = new MoveAnimation(getActivity(), v, ANIMATION_EXPLODE, xstop, ystop, 1,
+		MoveAnimation ma = new MoveAnimation(getActivity(), v, ANIMATION_EXPLODE, xstop, ystop, MoveAnimation.RELATIVE_TO_X_Y,
 				true, null);
 		ma.startAnimation();
 	}
@@ -498,7 +498,7 @@ public class RulerFragment extends Fragment {
 	private void implodeMenuAnimation(View v, int buttonIndex, boolean notifyOnEnd) {
 		float xstop = menuButtonLeft;
 		float ystop = menuButtonTop;
-		MoveAnimation ma = new MoveAnimation(getActivity(), v, ANIMATION_IMPLODE, xstop, ystop, 1,
+		MoveAnimation ma = new MoveAnimation(getActivity(), v, ANIMATION_IMPLODE, xstop, ystop, MoveAnimation.RELATIVE_TO_X_Y,
 				false, onMenuImplodeAnimationListener);
 		ma.startAnimation();
 	}
@@ -513,7 +513,7 @@ public class RulerFragment extends Fragment {
 		float yok = screenHeight / 2.0f;
 		okButton.setVisibility(View.VISIBLE);
 		MoveAnimation ma = new MoveAnimation(getActivity(), okButton, 250, xok, yok,
-				0, false,
+				MoveAnimation.RELATIVE_TO_CENTER_X_Y, false,
 				onMoveOkButtonAnimationListener);
 		ma.startAnimation();
 	}
@@ -527,7 +527,7 @@ public class RulerFragment extends Fragment {
 		float xok = menuButtonLeft - (okButtonSize - menuButtonSize) / 2.0f;
 		float yok = menuButtonTop - (okButtonSize - menuButtonSize) / 2.0f;
 		MoveAnimation ma = new MoveAnimation(getActivity(), okButton, 250, xok, yok,
-				1, false,
+				MoveAnimation.RELATIVE_TO_X_Y, false,
 				onRemoveOkButtonAnimationListener);
 		ma.startAnimation();
 	}
@@ -548,14 +548,14 @@ public class RulerFragment extends Fragment {
 		dnButton.setVisibility(View.VISIBLE);
 		// create four animation
 		MoveAnimation maLx = new MoveAnimation(getActivity(), lxButton, ANIMATION_SETTING, xc - posx, yc,
-				1, false, null);
+				MoveAnimation.RELATIVE_TO_X_Y, false, null);
 		MoveAnimation maDx = new MoveAnimation(getActivity(), rxButton, ANIMATION_SETTING, xc + posx, yc,
-				1, false, null);
+				MoveAnimation.RELATIVE_TO_X_Y, false, null);
 		MoveAnimation maUp = new MoveAnimation(getActivity(), upButton, ANIMATION_SETTING, xc, yc - posx,
-				1, false, null);
-		MoveAnimation maDn = (new MoveAnimation(getActivity(), dnButton, ANIMATION_SETTING, xc, yc + posx,
-				1, false,
-				null));
+				MoveAnimation.RELATIVE_TO_X_Y, false, null);
+		MoveAnimation maDn = new MoveAnimation(getActivity(), dnButton, ANIMATION_SETTING, xc, yc + posx,
+				MoveAnimation.RELATIVE_TO_X_Y, false,
+				null);
 		// start animation
 		maLx.startAnimation();
 		maDx.startAnimation();
@@ -571,14 +571,14 @@ public class RulerFragment extends Fragment {
 		float xc = (screenWidth - okButtonSize) / 2.0f;
 		float yc = (screenHeight - okButtonSize) / 2.0f;
 		// create four animation
-		MoveAnimation maLx = new MoveAnimation(getActivity(), lxButton, ANIMATION_SETTING, xc, yc, 1,
+		MoveAnimation maLx = new MoveAnimation(getActivity(), lxButton, ANIMATION_SETTING, xc, yc, MoveAnimation.RELATIVE_TO_X_Y,
 				false, onImplodeArrowsAnimationListener);
-		MoveAnimation maDx = new MoveAnimation(getActivity(), rxButton, ANIMATION_SETTING, xc, yc, 1,
+		MoveAnimation maDx = new MoveAnimation(getActivity(), rxButton, ANIMATION_SETTING, xc, yc, MoveAnimation.RELATIVE_TO_X_Y,
 				false, onImplodeArrowsAnimationListener);
-		MoveAnimation maUp = new MoveAnimation(getActivity(), upButton, ANIMATION_SETTING, xc, yc, 1,
+		MoveAnimation maUp = new MoveAnimation(getActivity(), upButton, ANIMATION_SETTING, xc, yc, MoveAnimation.RELATIVE_TO_X_Y,
 				false, onImplodeArrowsAnimationListener);
-		MoveAnimation maDn = (new MoveAnimation(getActivity(), dnButton, ANIMATION_SETTING, xc, yc, 1,
-				false, onImplodeArrowsAnimationListener));
+		MoveAnimation maDn = new MoveAnimation(getActivity(), dnButton, ANIMATION_SETTING, xc, yc, MoveAnimation.RELATIVE_TO_X_Y,
+				false, onImplodeArrowsAnimationListener);
 		// start 4 animation
 		maLx.startAnimation();
 		maDx.startAnimation();
