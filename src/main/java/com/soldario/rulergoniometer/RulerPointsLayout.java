@@ -148,10 +148,10 @@ public class RulerPointsLayout extends RelativeLayout {
 		// The arrays always hold two points, whatever numberOfPoints is. They are allocated once,
 		// but every call to init resets them.
 		if (posX == null || posY == null) {
-			posX = new float[2];
-			posY = new float[2];
-			hasTouchedX = new boolean[2];
-			hasTouchedY = new boolean[2];
+			posX = new float[NUM_POINTS];
+			posY = new float[NUM_POINTS];
+			hasTouchedX = new boolean[NUM_POINTS];
+			hasTouchedY = new boolean[NUM_POINTS];
 		}
 
 		for (int idx = 0; idx < posX.length; idx++) {
