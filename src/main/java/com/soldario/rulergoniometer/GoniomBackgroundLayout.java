@@ -75,7 +75,7 @@ public class GoniomBackgroundLayout extends RelativeLayout {
 	private Paint paintText;
 	private Rect rect;
 
-	private boolean active = false;;
+	private boolean active = false;
 
 	public GoniomBackgroundLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

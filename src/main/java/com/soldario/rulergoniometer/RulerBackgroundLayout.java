@@ -326,7 +326,7 @@ public class RulerBackgroundLayout extends RelativeLayout {
 			// axis into distance up from the bottom edge. The rotated y axis becomes distance in
 			// from the left edge. So a label drawn at (posX - displace, posY + displace) lands at
 			// screen x = posY and y = height - posX, reading bottom to top.
-			canvas.rotate((float) -90, width / 2, height / 2);
+			canvas.rotate(-90, width / 2, height / 2);
 
 			paintText.setTextSize(TEXT_SIZE_MM * yDPImm);
 			textPadding = TEXT_PADDING_MM * yDPImm;
@@ -401,7 +401,7 @@ public class RulerBackgroundLayout extends RelativeLayout {
 
 			int displace1 = (height - width) / 2;
 			canvas.save();
-			canvas.rotate((float) -90, width / 2, height / 2);
+			canvas.rotate(-90, width / 2, height / 2);
 
 			paintText1.setTextSize(TEXT_SIZE_MM * yDPImm);
 			textPadding1 = TEXT_PADDING_MM * yDPImm;
