@@ -70,28 +70,18 @@ public class GoniomPointsLayout extends RelativeLayout {
 
     public GoniomPointsLayout(final Context context) {
         super(context);
-        hasTouched = null;
-        points = null;
-        degrees = null;
-        lock = false;
         this.context = context;
         init();
     }
 
     public GoniomPointsLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        hasTouched = null;
-        points = null;
-        degrees = null;
         this.context = context;
         init();
     }
 
     public GoniomPointsLayout(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        hasTouched = null;
-        points = null;
-        degrees = null;
         this.context = context;
         init();
     }
@@ -283,17 +273,17 @@ public class GoniomPointsLayout extends RelativeLayout {
         drawLock(canvas, endX, endY, pointRadiusPx);
     }
 
-    private void drawLock(final Canvas canvas, final float centerX, final float centerY, final float mediumSize) {
+    private void drawLock(final Canvas canvas, final float centerX, final float centerY, final float pointRadius) {
         if (lock) {
-            paintLock.setTextSize(mediumSize * 1.8f);
+            paintLock.setTextSize(pointRadius * 1.8f);
             final String str = "l";
             final Rect rect = new Rect();
             paintLock.getTextBounds(str, 0, str.length(), rect);
-            final int width = rect.right - rect.left;
-            final int height = rect.bottom - rect.top;
+            final int textWidth = rect.right - rect.left;
+            final int textHeight = rect.bottom - rect.top;
             // Dividing the height by 2.2 sets the baseline a little below center, so the glyph
             // sits roughly centered on the point.
-            canvas.drawText(str, centerX - width / 2.0f, height / 2.2f + centerY, paintLock);
+            canvas.drawText(str, centerX - textWidth / 2.0f, textHeight / 2.2f + centerY, paintLock);
         }
     }
 
@@ -378,9 +368,7 @@ public class GoniomPointsLayout extends RelativeLayout {
      */
     public void sendDegrees() {
         if (this.onDegreeChangeListener != null) this.onDegreeChangeListener.onChange(
-                (new DecimalFormat("#0.0", Util
-                        .getDecimalSymbol())).format(
-                        Math.abs(degrees[0] - degrees[1])) + "\u00b0");
+                new DecimalFormat("#0.0", Util.getDecimalSymbol()).format(Math.abs(degrees[0] - degrees[1])) + "\u00b0");
     }
 
     public void setLock(final boolean lock) {
